@@ -12,6 +12,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import oracle.ide.Context;
 import oracle.jdeveloper.adrs.AdrsInstance;
 import oracle.jdeveloper.adrs.weblogic.DefaultDomainBuilder;
 import oracle.jdeveloper.adrs.weblogic.DefaultDomainStatus;
@@ -67,7 +68,7 @@ class AdrsWlsServerTest {
   void givesFourWhenTheStartIsCancelled() throws Exception {
     AdrsInstance instance = Fixture.instance(dir, Fixture.freePort(), "welcome1", 1, true);
     AdrsWlsStarterImpl impl = new AdrsWlsStarterImpl(
-        new WlsAdmin(Fixture.runProcess(), instance.getServerHome(), "DefaultServer", "DefaultServer",
+        new WlsAdmin(new JRunProcess(new Context(), null), instance.getServerHome(), "DefaultServer", "DefaultServer",
                      "weblogic", "welcome1"), instance);
     CompletableFuture<Integer> wait = CompletableFuture.supplyAsync(() -> impl.waitForWlsInit(true));
     Thread.sleep(1500);

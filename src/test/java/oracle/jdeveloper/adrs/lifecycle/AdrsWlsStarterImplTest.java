@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import oracle.ide.Context;
 import oracle.ide.runner.RunProcess;
@@ -43,7 +44,7 @@ class AdrsWlsStarterImplTest {
   @Test
   void allowsAGracefulStopOnceAgainOrNeverByPolicy() throws Exception {
     for (int policy : new int[] {1, 2, 0}) {
-      AdrsWlsStarterImpl starter = starter(Fixture.instance(dir, 7101, "welcome1", policy, true), Fixture.runProcess());
+      AdrsWlsStarterImpl starter = starter(Fixture.instance(dir, 7101, "welcome1", policy, true), new JRunProcess(new Context(), null));
       assertEquals(policy != 0, starter.canTerminateGracefully(), "policy " + policy);
       starter.terminateGracefully();
       assertEquals(policy == 2, starter.canTerminateGracefully(), "policy " + policy + " after a graceful stop");
@@ -55,7 +56,7 @@ class AdrsWlsStarterImplTest {
   void terminatesStartedApplicationsFirst() throws Exception {
     for (boolean undeploy : new boolean[] {true, false}) {
       AdrsInstance instance = Fixture.instance(dir, 7101, "welcome1", 1, undeploy);
-      JRunProcess runProcess = Fixture.runProcess();
+      JRunProcess runProcess = new JRunProcess(new Context(), null);
       AdrsWlsStarterImpl starter = starter(instance, runProcess);
       runProcess.setStarter(new AdrsWlsStarter(new WlsAdmin(runProcess, null, null, null, null, null), instance));
       AdrsStarter application = new AdrsStarter();
@@ -70,7 +71,7 @@ class AdrsWlsStarterImplTest {
       assertEquals(0, Runner.getRunner().getContainedRunProcesses(runProcess).length);
       assertEquals(undeploy ? AdrsStarter.StarterState.STARTED : AdrsStarter.StarterState.TERMINATING,
                    application.getState());
-      assertTrue(server.waitFor(10, java.util.concurrent.TimeUnit.SECONDS));
+      assertTrue(server.waitFor(10, TimeUnit.SECONDS));
     }
   }
 }
