@@ -12,8 +12,11 @@ import java.nio.file.StandardOpenOption;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JOptionPane;
+
 import oracle.ide.Context;
 import oracle.jdeveloper.adrs.AdrsInstance;
+import oracle.jdeveloper.adrs.res.AdrsImplArb;
 import oracle.jdeveloper.adrs.weblogic.DefaultDomainBuilder;
 import oracle.jdeveloper.adrs.weblogic.DefaultDomainStatus;
 import oracle.jdeveloper.runner.JRunProcess;
@@ -23,7 +26,7 @@ import oracle.jdevimpl.adrs.DefaultInstanceAddin;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6 and J7 against the WLS server stand-in: the wait for the server, and its graceful stop. */
+/** J4, J6 and J7 against the WLS server stand-in: the instance conflict, the wait, the graceful stop. */
 class AdrsWlsServerTest {
   @TempDir
   File dir;
@@ -47,6 +50,23 @@ class AdrsWlsServerTest {
       }
     } finally {
       server.destroyForcibly();
+    }
+  }
+
+  @Test
+  void refusesASecondStartWhileTheServerHoldsTheLokFile() throws Exception {
+    AdrsInstance instance = Fixture.instance(dir, Fixture.freePort(), "welcome1", 1, true);
+    AdrsWlsStarter first = Fixture.starter(instance);
+    assertEquals(1, first.start());
+    try {
+      CompletableFuture<String> dialog = Fixture.answer(JOptionPane.OK_OPTION);
+      assertFalse(Fixture.starter(instance).prepareToStart());
+      String expected = AdrsImplArb.format(AdrsImplArb.ADRS_INSTANCE_CONFLICT, "DefaultServer",
+                                           new File(dir, "DefaultDomain").getPath());
+      assertTrue(expected.startsWith("Unable to reserve the .lok file"), expected);
+      assertEquals(expected.replaceAll("\\s+", " "), dialog.get(10, TimeUnit.SECONDS));
+    } finally {
+      first.getProcess().destroyForcibly().waitFor();
     }
   }
 

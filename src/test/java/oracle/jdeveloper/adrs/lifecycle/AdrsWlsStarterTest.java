@@ -6,11 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.concurrent.CompletableFuture;
@@ -29,7 +26,7 @@ import oracle.rc.asadapter.weblogic.connection.Weblogic10Descriptor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J3, J4 and J5: what prepareToStart does before the server is launched. */
+/** J3 and J5: what prepareToStart does before the server is launched; J4's Japanese text. */
 class AdrsWlsStarterTest {
   @TempDir
   File dir;
@@ -64,21 +61,7 @@ class AdrsWlsStarterTest {
   }
 
   @Test
-  void refusesToStartWhileTheLokFileIsHeld() throws Exception {
-    writeConfig("<name>DefaultServer</name><listen-port>7101</listen-port>");
-    Path lok = dir.toPath().resolve("DefaultDomain/servers/DefaultServer/tmp/DefaultServer.lok");
-    Files.createDirectories(lok.getParent());
-    AdrsInstance instance = Fixture.instance(dir, Fixture.freePort(), "welcome1", 1, true);
-    AdrsWlsStarter starter = Fixture.starter(instance);
-    try (FileChannel channel = FileChannel.open(lok, StandardOpenOption.CREATE, StandardOpenOption.WRITE);
-         FileLock lock = channel.lock()) {
-      CompletableFuture<String> dialog = Fixture.answer(JOptionPane.OK_OPTION);
-      assertFalse(starter.prepareToStart());
-      String expected = AdrsImplArb.format(AdrsImplArb.ADRS_INSTANCE_CONFLICT, "DefaultServer",
-                                           new File(dir, "DefaultDomain").getPath());
-      assertTrue(expected.startsWith("Unable to reserve the .lok file"), expected);
-      assertEquals(expected.replaceAll("\\s+", " "), dialog.get(10, TimeUnit.SECONDS));
-    }
+  void findsTheJapaneseInstanceConflictText() {
     ResourceBundle ja = ResourceBundle.getBundle(AdrsImplArb.class.getName(), Locale.JAPANESE);
     assertEquals("統合WLSサーバー・インスタンスの競合", ((ArrayResourceBundle) ja).getStringImpl(0));
   }
