@@ -13,7 +13,6 @@ public abstract class WlsStarterImpl {
   protected final RunProcess runProcess;
   /** The server process, handed over by the starter once it is launched. */
   protected volatile Process process;
-  private volatile boolean terminateCalled;
   private final PrintWriter printWriter = new PrintWriter(System.out, true);
 
   public WlsStarterImpl(WlsAdmin admin) {
@@ -74,7 +73,7 @@ public abstract class WlsStarterImpl {
     }
   }
 
+  /** Marks a forced stop; nothing in the stand-in acts on the mark. */
   protected void setTerminateCalled(boolean terminateCalled) {
-    this.terminateCalled = terminateCalled;
   }
 }
