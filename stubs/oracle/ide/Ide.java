@@ -126,13 +126,10 @@ public final class Ide {
         Thread.sleep(100);
       }
       if (starter.isStarting()) {
-        // A cancelled start ends in run(), which terminates the server.
+        // A cancelled start ends in run(), which terminates the server. A cancel before the wait
+        // for the server has begun interrupts nothing, so it is repeated until the wait ends.
         while (starter.isStarting()) {
-          try {
-            starter.interruptStartup();
-          } catch (RuntimeException e) {
-            // The wait for the server has not begun yet; cancel it once it has.
-          }
+          starter.interruptStartup();
           Thread.sleep(500);
         }
       } else if (starter.canTerminateGracefully()) {

@@ -202,10 +202,9 @@ class AdrsWlsStarterImpl
                 else {
                     isServerRunning = true;
                 }
+                // Closing the channel also closes the RandomAccessFile.
+                channel.close();
             }
-            // Closing the channel also closes the RandomAccessFile. The exception path skips this
-            // close.
-            channel.close();
         }
         catch (Exception e){
             // An I/O error while probing is treated as not running.
@@ -352,9 +351,10 @@ class AdrsWlsStarterImpl
     @Override
     protected void interruptStartup()
     {
-        // Assumes waitForWlsInit has already created the listener; before that _wlsListener is
-        // null.
-        _wlsListener.interrupt();
+        // Before waitForWlsInit has created the listener there is no wait to interrupt.
+        if (_wlsListener != null) {
+            _wlsListener.interrupt();
+        }
         super.interruptStartup();
     }
 
@@ -506,10 +506,9 @@ class AdrsWlsStarterImpl
         private static final ObjectName service;
 
         /**
-         * Set from the IDE thread and read by the polling thread. It is not volatile, so the
-         * polling thread may see the change late.
+         * Set from the IDE thread and read by the polling thread.
          */
-        private boolean interrupt;
+        private volatile boolean interrupt;
         private PrintWriter printWriter;
 
         private static final String DEFAULT_HOSTNAME = "localhost";

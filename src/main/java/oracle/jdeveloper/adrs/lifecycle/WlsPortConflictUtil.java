@@ -64,6 +64,7 @@ final class WlsPortConflictUtil {
             }     
         } catch (Exception e) {
             e.printStackTrace(_log);
+            port = -1;
         }
        return port;
     }

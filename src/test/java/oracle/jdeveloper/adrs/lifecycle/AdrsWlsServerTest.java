@@ -90,6 +90,7 @@ class AdrsWlsServerTest {
     AdrsWlsStarterImpl impl = new AdrsWlsStarterImpl(
         new WlsAdmin(new JRunProcess(new Context(), null), instance.getServerHome(), "DefaultServer", "DefaultServer",
                      "weblogic", "welcome1"), instance);
+    impl.interruptStartup(); // a cancel before the wait has begun
     CompletableFuture<Integer> wait = CompletableFuture.supplyAsync(() -> impl.waitForWlsInit(true));
     Thread.sleep(1500);
     impl.interruptStartup();
