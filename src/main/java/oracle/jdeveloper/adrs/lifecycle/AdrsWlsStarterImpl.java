@@ -126,9 +126,9 @@ class AdrsWlsStarterImpl
         if (isServerRunning()) {
             MultiLineLabel mesg = 
                 new MultiLineLabel(WordWrapper.getTextWrapper(), 
-                                   AdrsImplArb.format(1, _adrsInstance.getName(), URLFileSystem.getPlatformPathName(_adrsInstance.getServerHome())));
+                                   AdrsImplArb.format(AdrsImplArb.ADRS_INSTANCE_CONFLICT, _adrsInstance.getName(), URLFileSystem.getPlatformPathName(_adrsInstance.getServerHome())));
                 MessageDialog.information(IdeUtil.getMainWindow(), mesg, 
-                                          AdrsImplArb.getString(0), "f1_adrsserverinstanceconflict_html");
+                                          AdrsImplArb.getString(AdrsImplArb.ADRS_INSTANCE_CONFLICT_TITLE), "f1_adrsserverinstanceconflict_html");
             return false;
         }
         
