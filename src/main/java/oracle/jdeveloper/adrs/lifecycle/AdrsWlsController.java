@@ -52,13 +52,13 @@ class AdrsWlsController extends WlsController
      * the information obtained in canStart and needed in createStarter
      * are saved here.
      **/
-    private oracle.jdeveloper.adrs.AdrsInstance _adrsInstance = null;
+    private AdrsInstance _adrsInstance = null;
     /**
      * Only the instance and admin credentials are read in canStart; this stays null, so the
      * WlsAdmin built in createStarter gets a null value here.
      */
-    private java.net.URL _domainHome = null;
-    private java.net.URL _instanceHome = null;
+    private URL _domainHome = null;
+    private URL _instanceHome = null;
     private String _serverName = null;
     private String _adminUser = null;
     private String _adminPassword = null;

@@ -25,7 +25,7 @@ import oracle.jdevimpl.adrs.AdrsArb;
  **/
 class AdrsWlsStarter extends WlsStarter
 {
-  protected final oracle.jdeveloper.adrs.AdrsInstance ai;
+  protected final AdrsInstance ai;
 
   /**
    * Creates a starter for the given admin object and Adrs instance.

@@ -169,13 +169,11 @@ class AdrsWlsStarterImpl
 
     private boolean isServerRunning() {
         boolean isServerRunning = false;
-        AdrsInstance ai = _adrsInstance;
-        URL url = ai.getServerHome();
-        url = ai.getServerInstanceDirectory();
+        URL url = _adrsInstance.getServerInstanceDirectory();
         url = URLFactory.newDirURL(url, "tmp");
 
         // A running server holds a lock on <instance>/tmp/<name>.lok
-        url = URLFactory.newURL(url, ai.getName()+".lok");
+        url = URLFactory.newURL(url, _adrsInstance.getName()+".lok");
         // A missing lock file means no server ever held it, so the file is not created just to
         // test it.
         String path = URLFileSystem.getPlatformPathName(url);
@@ -276,7 +274,7 @@ class AdrsWlsStarterImpl
                                 // last one found is the one used.
                                 for (int i = children.getLength() - 1; i >= 0; --i) {
                                     Node child = children.item(i);
-                                    if ("server".equals((child.getNodeName()))) {
+                                    if ("server".equals(child.getNodeName())) {
                                         NodeList serverChildren = child.getChildNodes();
                                         if (serverChildren != null) {
                                             for (int j = serverChildren.getLength() - 1; j >= 0; --j) {
@@ -285,7 +283,7 @@ class AdrsWlsStarterImpl
                                                 // <listen-port> nested inside <ssl> is left
                                                 // untouched.
                                                 if ("listen-port".equals(serverChild.getNodeName())) {
-                                                    serverChild.setTextContent(new Integer(port).toString());
+                                                    serverChild.setTextContent(Integer.toString(port));
                                                     return;
                                                 }
                                             }
@@ -339,7 +337,7 @@ class AdrsWlsStarterImpl
 
             // The return codes come from WlsListener.waitForReady: 1 ready, 4 cancelled, -5
             // security failure, -1 other failure.
-            return _wlsListener.waitForReady(hostname, new Integer(port).toString(), username, password);
+            return _wlsListener.waitForReady(hostname, Integer.toString(port), username, password);
 
         } catch (AdrsException e) {
             // An instance whose settings cannot be read returns 0 without trying to connect.
@@ -384,9 +382,9 @@ class AdrsWlsStarterImpl
         case 1:
             // Policy 1 allows a single graceful attempt; after it, only a forced terminate is
             // possible. Policy 2 allows repeated graceful attempts.
-            return ! _adrsTerminateGracefullyCalled && process != null ? true : false;
+            return ! _adrsTerminateGracefullyCalled && process != null;
         case 2:
-            return process != null ? true : false;
+            return process != null;
         default:
             return false;
         }
@@ -542,8 +540,7 @@ class AdrsWlsStarterImpl
             String protocol = "t3";
             // A port string that is not a number throws NumberFormatException, which waitForReady
             // reports as -1.
-            Integer portInteger = Integer.valueOf(portString);
-            int port = portInteger.intValue();
+            int port = Integer.parseInt(portString);
             String jndiroot = "/jndi/";
             String mserver = "weblogic.management.mbeanservers.domainruntime";
             JMXServiceURL serviceURL =
@@ -596,7 +593,7 @@ class AdrsWlsStarterImpl
                 initConnection(hostname, portString, username, password);
 
                 ObjectName[] serverRT =
-                    (javax.management.ObjectName[])connection.getAttribute(service,
+                    (ObjectName[])connection.getAttribute(service,
                                                                            "ServerRuntimes");
                 // The first server that reaches RUNNING returns 1. A server in any other final
                 // state moves the check on to the next server.
