@@ -161,8 +161,8 @@ class AdrsWlsStarter extends WlsStarter
 
     // The script path is resolved against the instance's server home, not the domain home passed
     // to WlsAdmin.
-    URL instanceHomeUrl = ai.getServerHome();
-    URL cmdUrl = URLFactory.newURL(instanceHomeUrl, strBuf.toString());
+    URL serverHomeUrl = ai.getServerHome();
+    URL cmdUrl = URLFactory.newURL(serverHomeUrl, strBuf.toString());
 
     // The command is a single element with no arguments; any arguments come from the script
     // itself.

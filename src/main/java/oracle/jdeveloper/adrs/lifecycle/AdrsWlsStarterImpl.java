@@ -249,8 +249,8 @@ class AdrsWlsStarterImpl
         try {
             // The domain home comes from the WLS admin, not from the ADRS instance, so both must
             // point at the same domain.
-            URL instanceHomeUrl = _wlsAdmin.getDomainHomeURL();
-            URL configXmlUrl = URLFactory.newURL(instanceHomeUrl, "config//config.xml");
+            URL domainHomeUrl = _wlsAdmin.getDomainHomeURL();
+            URL configXmlUrl = URLFactory.newURL(domainHomeUrl, "config//config.xml");
             // A domain without config.xml keeps whatever port it already has; nothing is written.
             if (!URLFileSystem.exists(configXmlUrl)) {
                 return;
@@ -547,13 +547,13 @@ class AdrsWlsStarterImpl
                 new JMXServiceURL(protocol, hostname, port, jndiroot +
                                   mserver);
 
-            Hashtable h = new Hashtable();
-            h.put(Context.SECURITY_PRINCIPAL, username);
-            h.put(Context.SECURITY_CREDENTIALS, password);
+            Hashtable environment = new Hashtable();
+            environment.put(Context.SECURITY_PRINCIPAL, username);
+            environment.put(Context.SECURITY_CREDENTIALS, password);
             // Selects the WebLogic JMX client provider for the t3 protocol; without it the connect
             // fails.
-            h.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES,
-                  "weblogic.management.remote");
+            environment.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES,
+                            "weblogic.management.remote");
             connector = null;
             connection = null;
             // Retries every 500 ms until the server accepts JMX. Only an interrupt or a non-IO
@@ -561,7 +561,7 @@ class AdrsWlsStarterImpl
             while (connector == null || connection == null) {
                 try {
                     connector =
-                            JMXConnectorFactory.connect(serviceURL, h);
+                            JMXConnectorFactory.connect(serviceURL, environment);
                     connection = connector.getMBeanServerConnection();
                 } catch (IOException ioe) {
                     Thread.currentThread().sleep(500);
@@ -592,17 +592,17 @@ class AdrsWlsStarterImpl
 
                 initConnection(hostname, portString, username, password);
 
-                ObjectName[] serverRT =
+                ObjectName[] serverRuntimes =
                     (ObjectName[])connection.getAttribute(service,
-                                                                           "ServerRuntimes");
+                                                          "ServerRuntimes");
                 // The first server that reaches RUNNING returns 1. A server in any other final
                 // state moves the check on to the next server.
-                for (ObjectName serverRT1 : serverRT) {
+                for (ObjectName serverRuntime : serverRuntimes) {
                     // * Get the runtime of our running weblogic server.
                     String name =
-                        (String)connection.getAttribute(serverRT1, "Name");
+                        (String)connection.getAttribute(serverRuntime, "Name");
                     String state =
-                        (String)connection.getAttribute(serverRT1, "State");
+                        (String)connection.getAttribute(serverRuntime, "State");
 
                     // These states are temporary on the way up, so polling continues. Any other
                     // state ends the wait for this server.
@@ -612,7 +612,7 @@ class AdrsWlsStarterImpl
                         // sleep
                         Thread.currentThread().sleep(500);
                         state =
-                                (String)connection.getAttribute(serverRT1, "State");
+                                (String)connection.getAttribute(serverRuntime, "State");
 
                         if (interrupt) {
                             throw new InterruptedException();
