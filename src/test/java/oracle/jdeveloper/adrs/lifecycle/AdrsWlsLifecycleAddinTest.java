@@ -20,7 +20,7 @@ import oracle.jdevimpl.runner.adrs.AdrsStarterAddin;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1: the add-in named in the manifest registers its controller and starter factory when enabled. */
+/** The add-in named in the manifest registers its controller and starter factory when enabled. */
 class AdrsWlsLifecycleAddinTest {
   @Test
   void registersBothOnlyWhenAdrsWeblogicIsEnabled(@TempDir File dir) throws Exception {

@@ -26,7 +26,7 @@ import oracle.jdevimpl.adrs.DefaultInstanceAddin;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4, J6 and J7 against the WLS server stand-in: the instance conflict, the wait, the graceful stop. */
+/** Against the WLS server stand-in: the instance conflict, the wait, the graceful stop. */
 class AdrsWlsServerTest {
   @TempDir
   File dir;

@@ -21,7 +21,7 @@ import oracle.jdevimpl.adrs.AdrsArb;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2: which runs the factory accepts, and the starter it builds. */
+/** Which runs the factory accepts, and the starter it builds. */
 class AdrsWlsStarterFactoryTest {
   @TempDir
   File dir;

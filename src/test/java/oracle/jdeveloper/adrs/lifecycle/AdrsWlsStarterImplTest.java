@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7's rules: when a graceful stop is allowed, and how contained applications are stopped. */
+/** The stop's rules: when a graceful stop is allowed, and how contained applications are stopped. */
 class AdrsWlsStarterImplTest {
   @TempDir
   File dir;

@@ -26,7 +26,7 @@ import oracle.rc.asadapter.weblogic.connection.Weblogic10Descriptor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J3 and J5: what prepareToStart does before the server is launched; J4's Japanese text. */
+/** What prepareToStart does before the server is launched, and the conflict message's Japanese text. */
 class AdrsWlsStarterTest {
   @TempDir
   File dir;
