@@ -54,8 +54,8 @@ class AdrsWlsController extends WlsController
      **/
     private AdrsInstance _adrsInstance = null;
     /**
-     * Only the instance and admin credentials are read in canStart; this stays null, so the
-     * WlsAdmin built in createStarter gets a null value here.
+     * Set in canStart from the instance's server info; the WlsAdmin built in createStarter gets it
+     * as the domain home, where the port update finds config.xml.
      */
     private URL _domainHome = null;
     private URL _instanceHome = null;
